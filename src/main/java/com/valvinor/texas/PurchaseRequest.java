@@ -1,0 +1,6 @@
+package com.valvinor.texas;
+
+public class PurchaseRequest {
+    public String extraData;
+    public String sku;
+}

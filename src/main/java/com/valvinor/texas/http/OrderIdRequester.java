@@ -1,0 +1,40 @@
+package com.valvinor.texas.http;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class OrderIdRequester {
+
+    public static OrderIdCallback sdkOrderidCallback;
+    public static Activity ContextActivity;
+
+    public static void requestOrderId(final String url, final OrderIdCallback orderidcallback) {
+        sdkOrderidCallback = orderidcallback;
+        Log.e("ValvinorThirdSdk", "ValvinorHttpRequsetOrderidUrl===" + url);
+        Thread orderidthread = new Thread() {
+            @Override
+            public void run() {
+                HttpResponse res = null;
+                try {
+                    res = HttpGetClient.fetchUrl(url);
+                } catch (Exception e) {
+                    sdkOrderidCallback.onResult("-6");
+                    return;
+                }
+                //res.statusCode == 200 为请求合法。
+                if ((res.statusCode != 200) || (Integer.parseInt(res.body.toString()) < 0)) {
+                    sdkOrderidCallback.onResult("-1");
+                } else {
+                    if (Integer.parseInt(res.body.toString()) == 0) {
+                        Log.e("ValvinorThirdSdk", "orderid=0");
+                        sdkOrderidCallback.onResult("0");
+                    } else {
+                        sdkOrderidCallback.onResult(res.body.toString());
+                    }
+                }
+            };
+
+        };
+        orderidthread.start();
+    };
+};
