@@ -49,6 +49,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.cocos2dx.lua.vo.ImageDataObject;
 import org.cocos2dx.lua.vo.ShowChatDataObject;
 import org.cocos2dx.lua.vo.WebViewHandlerObject;
 
@@ -117,21 +118,21 @@ public class AppActivityHandler {
 						WebViewManager.showWebView(AppActivityHandler.context, (WebViewHandlerObject)msg.obj);
 						break;
 					case HANDLER_PICK_IMG:
-						PhotoUploader.pickImage((String)null);
+						PhotoUploader.pickImage((ImageDataObject)null);
 						break;
 					case HANDLER_CAPTURE:
 						Boolean is_google_play = DeviceInfo.is_google_play_app().equals("1")?true:false;
 						if(is_google_play)
 							setPermission_capture();
 						else
-							PhotoUploader.takePhoto((String)null);
+							PhotoUploader.takePhoto((ImageDataObject)null);
 						break;
 					case HANDLER_PLAY_VIBRATE:
 						Vibrator vibrator = (Vibrator)AppActivityHandler.context.getSystemService(Context.VIBRATOR_SERVICE);
 				        vibrator.vibrate(500);
 						break;
 					case HANDLER_FONTROLLER:
-						PhotoUploader.uploadController((String)null);
+						PhotoUploader.uploadController((ImageDataObject)null);
 						break;
 					case HANDLER_SHOW_EDIT_TEXT:
 						ChatEditView.show(msg);
@@ -334,10 +335,10 @@ public class AppActivityHandler {
 					 ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.CAMERA},101);
 				 }
 			 }else{
-				 PhotoUploader.takePhoto((String)null);
+				 PhotoUploader.takePhoto((ImageDataObject)null);
 			 }
 		 }else{
-			 PhotoUploader.takePhoto((String)null);
+			 PhotoUploader.takePhoto((ImageDataObject)null);
 		 }
 	}
 	

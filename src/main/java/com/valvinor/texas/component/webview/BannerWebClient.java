@@ -247,11 +247,11 @@ public class BannerWebClient extends WebViewClient {
             if (url.contains("Do:shareWechat")) {
                 // share Wechat.
                 if (PluginHolder.isRegistered())
-                	PluginHolder.getPlugin().share("Do:shareWechat", url, view);
+                	PluginHolder.getPlugin().onWebViewEvent("Do:shareWechat", url, view);
             } else if (url.contains("Do:shareFriends")) {
                 // share Friends.
                 if (PluginHolder.isRegistered())
-                	PluginHolder.getPlugin().share("Do:shareFriends", url, view);
+                	PluginHolder.getPlugin().onWebViewEvent("Do:shareFriends", url, view);
             }
            
           
