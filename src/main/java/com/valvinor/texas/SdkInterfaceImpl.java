@@ -158,6 +158,9 @@ public class SdkInterfaceImpl implements StringPairCallback, StringCallback,
 
     @Override
     public void onMessage(String message) {
+        if (message.contains("Do:FBSHARE")) {
+            FacebookRequests.FB_WEB_SHARE(message);
+        }
     }
 
     @Override
