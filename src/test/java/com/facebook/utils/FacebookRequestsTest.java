@@ -34,6 +34,9 @@ public class FacebookRequestsTest {
     @Before
     public void start() {
         game = StartGame.launch().get();
+        while (shadowOf(game).getNextStartedActivityForResult() != null) {
+            // the game's own start, recorded with the activities started
+        }
     }
 
     private static void idle() {
