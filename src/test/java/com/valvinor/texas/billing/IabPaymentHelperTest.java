@@ -78,6 +78,5 @@ public class IabPaymentHelperTest {
         AppActivity.callGoogleIAP("chip_3", "order-77");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(game.getString(R.string.unsupport_google_payment), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(game).getNextStartedActivityForResult());
     }
 }

@@ -25,11 +25,12 @@ public class GooglePayManagerTest {
     public void openUrlOpensBrowser() {
         AppActivity game = StartGame.launch().get();
         SdkInterfaceImpl.open_Url("http://127.0.0.1/news");
-        SdkInterfaceImpl.openUrl();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1/news", page.getDataString());
+        SdkInterfaceImpl.openUrl();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://play.google.com/store/apps/details?id=" + game.getPackageName(),
                 shadowOf(game).getNextStartedActivity().getDataString());
     }
