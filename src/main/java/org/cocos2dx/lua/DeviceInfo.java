@@ -447,6 +447,7 @@ public class DeviceInfo
 				{
 					ClipboardManager mClipboardManager = (ClipboardManager) AppActivity.context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clip = mClipboardManager.getPrimaryClip();
+					copy_data = "";
 					if (clip != null && clip.getItemCount() >= 0)
 					{
 						ClipData.Item item = clip.getItemAt(0);
