@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,9 +63,5 @@ public class StartGame {
         System.out.println("Pocket Poker started: " + game.getClass().getName()
                 + " resumed, plugin " + PluginHolder.getPlugin().getClass().getSimpleName()
                 + ", screen " + AppActivity.screenWidth + "x" + AppActivity.screenHeight);
-    }
-
-    public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(StartGame.class).wasSuccessful() ? 0 : 1);
     }
 }
