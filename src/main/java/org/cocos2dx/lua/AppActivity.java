@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -36,12 +35,12 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private int appState = 0;
 
+	// the web clients hand over the command URL already decoded
 	public static void callPoketcTexas(final String url, final String luaFunc) {
-		final String command = Uri.decode(url);
 		((Cocos2dxActivity) context).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(luaFunc, command);
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(luaFunc, url);
 			}
 		});
 	}
