@@ -78,6 +78,7 @@ public class ChatEditView {
 		ShowChatDataObject data = (ShowChatDataObject)msg.obj;
 		clickFunc = data.showFunc;
 		sendFunc = data.sendMessage;
+		backFunc = data.closeFunc;
 		editText = new EditText(AppActivity.context);
 		editText.setSingleLine();
 		editText.setBackgroundColor(Color.TRANSPARENT);
