@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import com.valvinor.texas.input.PluginHolder;
 import com.valvinor.texas.plugin.StringCallback;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.DeviceInfo;
@@ -113,7 +114,7 @@ public class TexasWebClient extends WebViewClient {
           }
           return false;
         } else if (url.contains("Do=ReturnToFirstPage")) {
-            ((AppActivity)activity).runOnGLThread(new Runnable() {
+            ((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("go_to_first_page", "");
@@ -134,7 +135,7 @@ public class TexasWebClient extends WebViewClient {
             
             if (luaShowViewFunc != 0) {
                 final String args = json.toString();
-                ((AppActivity)activity).runOnGLThread(new Runnable() {
+                ((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaShowViewFunc, args);
@@ -146,7 +147,7 @@ public class TexasWebClient extends WebViewClient {
             return true;
         } else if (url.contains("Do=OpenActivityCharge")) {
             Log.e("DEBUG", "open activity charge");
-            ((AppActivity)activity).runOnGLThread(new Runnable() {
+            ((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("open_charge_dialog", "");
