@@ -3,21 +3,18 @@ package com.valvinor.texas.input;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.telephony.*;
+import android.view.*;
+import android.webkit.*;
 import android.webkit.WebChromeClient.FileChooserParams;
-import android.webkit.WebView;
 
 import com.valvinor.texas.StartGame;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,10 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewManagerTest {
@@ -191,19 +186,26 @@ public class WebViewManagerTest {
     @Test
     public void fileChooserAnswerReachesThePage() {
         WebView web = banner();
-        final Uri[][] got = new Uri[1][];
+        Uri[][] got = new Uri[1][];
         FileChooserParams params = new FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public String[] getAcceptTypes() { return null; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
         };
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> got[0] = value, params));
         Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        // the web engine's part: it parses the picker's answer (there is no engine under Robolectric)
+        ClassLoader cl = getClass().getClassLoader();
+        Object statics = Proxy.newProxyInstance(cl, new Class<?>[]{WebViewFactoryProvider.Statics.class},
+                (p, m, a) -> new Uri[]{((Intent) a[1]).getData()});
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance",
+                Proxy.newProxyInstance(cl, new Class<?>[]{WebViewFactoryProvider.class}, (p, m, a) -> statics));
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
         assertArrayEquals(new Uri[]{photo}, got[0]);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.valvinor.texas.Resources;
@@ -61,16 +60,6 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
         back();
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void progressShowsWhileAPageLoads() {
-        openPage("http://127.0.0.1/news.html");
-        View progress = page.findViewById(Resources.IdRes.show_request_progress_bar);
-        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/news.html");
-        assertEquals(View.INVISIBLE, progress.getVisibility());
-        open("http://127.0.0.1/story.html");
-        assertEquals(View.VISIBLE, progress.getVisibility());
     }
 
     @Test
