@@ -125,8 +125,10 @@ public class WebViewManagerTest {
     @Test
     public void bannerGoesBackThroughItsPagesAndAnswersLua() {
         WebView web = banner();
+        shadowOf(web).pushEntryToHistory(web.getUrl()); // the engine keeps the pages it loaded
         AppActivityHandler.goBack(23);
         assertTrue(open(web, "http://127.0.0.1/detail.html"));
+        shadowOf(web).pushEntryToHistory(web.getUrl());
         AppActivityHandler.goBack(23);
         idle();
         assertEquals("http://127.0.0.1/banner.html", web.getUrl());

@@ -53,8 +53,10 @@ public class WebViewActivityTest {
     public void webPageScreenShowsTheUrlAndBackGoesBackInItsHistory() {
         openPage("http://127.0.0.1/news.html");
         assertEquals("http://127.0.0.1/news.html", web.getUrl());
+        shadowOf(web).pushEntryToHistory(web.getUrl()); // the engine keeps the pages it loaded
         assertTrue(open("http://127.0.0.1/story.html"));
         assertEquals("http://127.0.0.1/story.html", web.getUrl());
+        shadowOf(web).pushEntryToHistory(web.getUrl());
         back();
         assertEquals("http://127.0.0.1/news.html", web.getUrl());
         assertFalse(page.isFinishing());
