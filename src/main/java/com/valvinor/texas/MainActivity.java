@@ -131,6 +131,7 @@ public class MainActivity extends Activity {
             if ((bool1) && (bool2)) {
                 Log.e("ValvinorSetPerMission","ValvinorSetPerMission == true");
                 // launch project
+                handler.removeMessages(1);
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessageDelayed(message, 2000);

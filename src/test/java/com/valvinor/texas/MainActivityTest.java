@@ -70,10 +70,16 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertEquals(101, shadowOf(main.get()).getLastRequestedPermission().requestCode);
+        shadowOf(main.get()).clearNextStartedActivities();
+        // Android's order: its dialog pauses the activity, the grant, the result, the resume
+        main.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartGame.PERMISSIONS);
         main.get().onRequestPermissionsResult(101, StartGame.PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        main.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(AppActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }
