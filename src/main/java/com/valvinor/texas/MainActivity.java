@@ -31,6 +31,8 @@ public class MainActivity extends Activity {
 
     private static final int REQUEST_PHONE_STORAGE_PERMISSION = 101;
 
+    private boolean permissionsRequested;
+
     @SuppressWarnings("deprecation")
     protected void hideSystemUi() {
         if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
@@ -139,7 +141,8 @@ public class MainActivity extends Activity {
                 Log.e("ValvinorSetPerMission","onResume oooooooo3");
                 boolean bool1_1 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE");
                 boolean bool2_1 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                if ((bool1_1) && (bool2_1)) {
+                if ((bool1_1) && (bool2_1) || !permissionsRequested) {
+                    permissionsRequested = true;
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_PHONE_STORAGE_PERMISSION);
                 } else {
                     //不提示 用户 点击

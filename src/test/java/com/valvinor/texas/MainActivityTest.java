@@ -45,9 +45,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutPermissionsTheDialogOpensTheAppSettings() {
+    public void firstLaunchRequestsThePermissionsAndADenialForGoodOpensTheAppSettings() {
         StartGame.install();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        shadowOf(main).clearNextStartedActivities();
+        // denied with "don't ask again": no rationale, so the resume shows the dialog
+        controller.pause();
+        main.onRequestPermissionsResult(101, StartGame.PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
