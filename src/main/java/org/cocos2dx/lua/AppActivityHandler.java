@@ -550,6 +550,7 @@ public class AppActivityHandler {
 							count += ch;
 							progressBar.setProgress((int) (((float) count / length) * 100));
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
@@ -558,8 +559,10 @@ public class AppActivityHandler {
 					down();          
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();    
+					download_dialog.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
+					download_dialog.dismiss();
 				}
 			};
 		}.start();

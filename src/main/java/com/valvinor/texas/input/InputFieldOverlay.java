@@ -427,7 +427,8 @@ public class InputFieldOverlay {
 			break;
 		}
 		case 4: {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		}
 		case 5: {
@@ -593,7 +594,8 @@ public class InputFieldOverlay {
 		}
 		case 23:
 		case 24: {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editText.setSingleLine(true);
 			editText.setTextColor(0xff000000);
 			break;
@@ -609,7 +611,8 @@ public class InputFieldOverlay {
 			break;
 		}
 		case 33: {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			editText.setTextColor(0xff000000);
 			break;
 		}
@@ -628,7 +631,8 @@ public class InputFieldOverlay {
 		}
 		case 39: {
 			editText.setTextColor(Color.WHITE);
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			editText.setGravity(Gravity.TOP);
 			editText.setSingleLine(false);
 			editText.setHorizontallyScrolling(false);
@@ -657,6 +661,7 @@ public class InputFieldOverlay {
 			f.clearFocus();
 			layout.removeView(f);
 			layout.clearFocus();
+			((ViewGroup) layout.getParent()).removeView(layout);
 		}
 	}
 
