@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -58,6 +59,8 @@ public class WebViewManager {
             webView.removeAllViews();
             webView.clearCache(true);
             webContainer.removeAllViews();
+            ((ViewGroup) webContainer.getParent()).removeView(webContainer);
+            webView.destroy();
             webView = null;
             webContainer = null;
         }
@@ -131,7 +134,7 @@ public class WebViewManager {
             webView.addJavascriptInterface(activity, "Client");
 
             if (Build.VERSION.SDK_INT >= 21) {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             TexasWebClient client = new TexasWebClient();
@@ -220,6 +223,8 @@ public class WebViewManager {
             bannerWebView.removeAllViews();
             bannerWebView.clearCache(true);
             bannerContainer.removeAllViews();
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
+            bannerWebView.destroy();
             bannerWebView = null;
             bannerContainer = null;
         }
@@ -294,7 +299,7 @@ public class WebViewManager {
             bannerWebView.getSettings().setAppCacheEnabled(true);
             bannerWebView.addJavascriptInterface(activity, "Client");
             if (Build.VERSION.SDK_INT >= 21) {
-                bannerWebView.getSettings().setMixedContentMode(0);
+                bannerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             BannerWebClient client = new BannerWebClient();
             client.luaCloseViewFunc = webViewObj.handleCloseLuaFunc;

@@ -81,6 +81,7 @@ public class WebViewManagerTest {
         assertEquals(40, box.getPaddingTop());
         assertEquals(200, web.getLayoutParams().width);
         assertEquals(100, web.getLayoutParams().height);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertFalse(open(web, "http://127.0.0.1/act.html?Do=BackToClient"));
         assertEquals(Arrays.asList("function 12: "), lua());
         AppActivityHandler.closeNormalWebView();
@@ -105,6 +106,10 @@ public class WebViewManagerTest {
         assertEquals(page, show.getString("url"));
         assertEquals(Arrays.asList("global go_to_first_page: ", "global open_charge_dialog: ",
                 "global web_call_lua_func: http://127.0.0.1/?Do=CFunc&func=buy&id=7"), got.subList(1, 4));
+        assertTrue(open(web, "http://127.0.0.1/act.html?Do=OpenActivityPage&Title="));
+        idle();
+        got = lua();
+        assertEquals("", new JSONObject(got.get(got.size() - 1).substring("function 11: ".length())).getString("title"));
         assertTrue(open(web, "http://127.0.0.1/rank.html"));
         assertEquals("http://127.0.0.1/rank.html", web.getUrl());
     }
@@ -167,11 +172,38 @@ public class WebViewManagerTest {
     }
 
     @Test
-    public void smsCommandSendsAtOnceOutsideThailandAndAfterTheConfirmThere() {
+    public void bannerChargeCommandOpensTheChargeDialogOnce() {
+        WebView web = banner();
+        String url = "http://127.0.0.1/?Do=OpenActivityCharge";
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, url)) client.onPageStarted(web, url, null); // the engine loads it
+        idle();
+        assertEquals(Arrays.asList("global open_charge_dialog: "), lua());
+    }
+
+    @Test
+    public void bannerCancelsAPageWithACertificateError() {
+        WebView web = banner();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putString("RELEASE_AREA", "th");
+        boolean[] cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() { cancelled[0] = true; }
+        }, null);
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void smsCommandSendsOnlyAfterTheConfirm() {
         WebView web = banner();
         String url = "http://127.0.0.1/pay?Do=SendSMS&SMSTo=4545&SMSText=BUY%20100&Confirm=1";
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         open(web, url);
+        idle();
+        assertNull(sms.getLastSentTextMessageParams());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("4545", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("BUY 100", sms.getLastSentTextMessageParams().getText());
         sms.clearLastSentTextMessageParams();

@@ -111,6 +111,7 @@ public class BannerWebClient extends WebViewClient {
             builder.setTitle("Safety Warning")
                     .setMessage("The website page you're trying to visit may be dangerous.")
                     .setPositiveButton("OK", null).show();
+            handler.cancel();
         } else {
             handler.cancel();
         }
@@ -135,6 +136,7 @@ public class BannerWebClient extends WebViewClient {
         		 	callLuaCloseFunc();
         	 	}
             }
+            return true;
         }
 
         if (url.contains("Do=BackToClient")) {
@@ -242,7 +244,7 @@ public class BannerWebClient extends WebViewClient {
                     Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("open_charge_dialog", "");
                 }
             });
-            return false;
+            return true;
         } else if (url.contains("Do:shareWechat") || url.contains("Do:shareFriends")) {
             if (url.contains("Do:shareWechat")) {
                 // share Wechat.
@@ -336,7 +338,16 @@ public class BannerWebClient extends WebViewClient {
                });
             }
             else {
-               AppActivity.send_message_buy_goods(smsTo, smsText);
+               new AlertDialog.Builder(AppActivity.context)
+                     .setMessage("Send an SMS to " + smsTo + "?")
+                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                           AppActivity.send_message_buy_goods(smsTo, smsText);
+                        }
+                     })
+                     .setNegativeButton("Cancel", null)
+                     .show();
             }   
         }
         else if (url.contains("Do=DoMycard")) {//MyCard

@@ -92,6 +92,7 @@ public class TexasWebClient extends WebViewClient {
             builder.setTitle("Safety Warning")
                     .setMessage("The website page you're trying to visit may be dangerous.")
                     .setPositiveButton("OK", null).show();
+            handler.cancel();
         } else {
             handler.cancel();
         }
@@ -110,7 +111,12 @@ public class TexasWebClient extends WebViewClient {
         } else if (url.contains("Do=BackToClient")) {
           Log.v("WeiboWebViewClient", "close page");
           if (luaCloseViewFunc != 0) {
-              Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");
+              ((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
+                  @Override
+                  public void run() {
+                      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCloseViewFunc, "");
+                  }
+              });
           }
           return false;
         } else if (url.contains("Do=ReturnToFirstPage")) {

@@ -18,7 +18,7 @@ public class UrlParser {
                     Log.v(key, "params[0] " + params[0]);
                     Log.v(key, "params[1] " + params[1]);
                 }
-                if (params[0].equals(key)) {
+                if (params.length > 1 && params[0].equals(key)) {
                     Log.v(key, params[1]);
                     return URLDecoder.decode(params[1]);
                 } else {
