@@ -64,9 +64,8 @@ public class PhotoUploader {
 			switch (requestCode) {
 				// picked from gallery
 				case 1 : {
-					try {
-						InputStream is = AppActivity.context.getContentResolver().openInputStream(data.getData());
-						FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+					try (InputStream is = AppActivity.context.getContentResolver().openInputStream(data.getData());
+							FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
 						copyStream(is, fileOutputStream);
 						fileOutputStream.close();
 						is.close();
@@ -93,12 +92,12 @@ public class PhotoUploader {
 					bitmap = BitmapFactory.decodeFile(tempFile.getPath());
 					new Thread() {
 						public void run() {
-							uploadBitmap(bitmap);
+							final boolean uploaded = uploadBitmap(bitmap);
 							((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 									if(upload_callback_func!=0) {
-										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, "");
+										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, uploaded ? "" : "0");
 									}
 								}});
 							
@@ -151,7 +150,7 @@ public class PhotoUploader {
 	}
 
 	
-	private static void uploadBitmap(Bitmap bitmap) {
+	private static boolean uploadBitmap(Bitmap bitmap) {
 		bitmap = scaleBitmap(bitmap, 640, 640);
 		String photoName = _user_id+".jpg";
 		File f = new File(_file_name);
@@ -177,14 +176,16 @@ public class PhotoUploader {
 				Log.e("File", "File " + _file_name + " exists");
 		} catch (Exception e) {
 			Log.e("File", e.getMessage());
+			return false;
 		}
 		
+		HttpURLConnection con = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "Pocket";
 			URL url = new URL(_upload_url);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -217,9 +218,14 @@ public class PhotoUploader {
 			Log.v("logdemo", "上传成功" + b.toString().trim());
 	
 			ds.close();
+			return true;
 		} catch (Exception e) {
 			Log.v("logdemo", "上传失败" + e);
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 	}
 	
@@ -241,12 +247,13 @@ public class PhotoUploader {
 				String urlApp = _upload_url+"?uid="+_user_id+"&content="+_fb_msg+"&appid="+_appid+"&gv="+_game_gv+"&type=4&isapi=1&chat=1";
 				Log.v("devlog", urlApp);
 				Log.v("devlog", _file_name);
+				HttpURLConnection con = null;
 				try {
 					String end = "\r\n";
 					String twoHyphens = "--";
 					String boundary = "Pocket";
 					URL url = new URL(urlApp);
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					con.setDoInput(true);
 					con.setDoOutput(true);
 					con.setUseCaches(false);
@@ -289,6 +296,16 @@ public class PhotoUploader {
 				} catch (Exception e) {
 					Log.v("devlog", "上传失败" + e);
 					e.printStackTrace();
+					((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){
+						@Override
+						public void run() {
+							if(upload_callback_func!=0){
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, "0");
+							}
+						}});
+				} finally {
+					if (con != null)
+						con.disconnect();
 				}
 			}}).start();
 	}

@@ -62,6 +62,7 @@ public class PhotoUploaderTest {
             ex.getResponseBody().write("ok".getBytes());
             ex.close();
         });
+        server.createContext("/fail", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload.php";
         game = StartGame.launch().get();
@@ -103,10 +104,9 @@ public class PhotoUploaderTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    @Test
-    public void pickedImageIsCroppedScaledSavedAndUploaded() throws Exception {
-        File small = new File(dir, "s.jpg"), big = new File(dir, "b.jpg");
-        AppActivityHandler.pick_img("7", small.getPath(), big.getPath(), url, 1, 5);
+    /** Picks a gallery image for the given upload url and crops it, as the user does. */
+    private void pickAndCrop(File small, File big, String uploadUrl) throws Exception {
+        AppActivityHandler.pick_img("7", small.getPath(), big.getPath(), uploadUrl, 1, 5);
         idle();
         Intent gallery = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -116,8 +116,15 @@ public class PhotoUploaderTest {
         Intent cropped = shadowOf(cropper.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper.get()).getResultCode());
         answer(crop, Activity.RESULT_OK, cropped);
+    }
+
+    @Test
+    public void pickedImageIsCroppedScaledSavedAndUploaded() throws Exception {
+        File small = new File(dir, "s.jpg"), big = new File(dir, "b.jpg");
+        pickAndCrop(small, big, url);
 
         awaitLua("function 5: ");
+        assertFalse(lua().contains("function 5: 0"));
         for (File f : new File[]{small, big}) {
             BufferedImage saved = ImageIO.read(f);
             assertEquals(640, saved.getWidth());
@@ -150,6 +157,17 @@ public class PhotoUploaderTest {
         assertEquals(1, received.size());
         assertTrue(received.get(0).startsWith("uid=7&content=hi&appid=app9&gv=2.1&"));
         assertTrue(received.get(0).contains("name=\"controller\"; filename=\"controller7.jpg\""));
+    }
+
+    @Test
+    public void failedUploadsCallLuaBackWithZero() throws Exception {
+        String failUrl = url.replace("/upload.php", "/fail");
+        pickAndCrop(new File(dir, "s.jpg"), new File(dir, "b.jpg"), failUrl);
+        awaitLua("function 5: 0");
+
+        AppActivityHandler.controller("7", "hi", "2.1", "app9", image("c.jpg", 20, 20).getPath(), failUrl, 6);
+        idle();
+        awaitLua("function 6: 0");
     }
 
     /** The device's media store, which Android asks to scan a file:// camera output (apps below R). */
