@@ -18,19 +18,23 @@ public class OrderIdRequester {
                 try {
                     res = HttpGetClient.fetchUrl(url);
                 } catch (Exception e) {
-                    sdkOrderidCallback.onResult("-6");
+                    orderidcallback.onResult("-6");
                     return;
                 }
                 //res.statusCode == 200 为请求合法。
-                if ((res.statusCode != 200) || (Integer.parseInt(res.body.toString()) < 0)) {
-                    sdkOrderidCallback.onResult("-1");
-                } else {
-                    if (Integer.parseInt(res.body.toString()) == 0) {
-                        Log.e("ValvinorThirdSdk", "orderid=0");
-                        sdkOrderidCallback.onResult("0");
+                try {
+                    if ((res.statusCode != 200) || (Long.parseLong(res.body.toString()) < 0)) {
+                        orderidcallback.onResult("-1");
                     } else {
-                        sdkOrderidCallback.onResult(res.body.toString());
+                        if (Long.parseLong(res.body.toString()) == 0) {
+                            Log.e("ValvinorThirdSdk", "orderid=0");
+                            orderidcallback.onResult("0");
+                        } else {
+                            orderidcallback.onResult(res.body.toString());
+                        }
                     }
+                } catch (NumberFormatException e) {
+                    orderidcallback.onResult("-1");
                 }
             };
 

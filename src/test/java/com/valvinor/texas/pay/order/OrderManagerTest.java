@@ -80,4 +80,25 @@ public class OrderManagerTest {
         await(() -> "Payment invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment invalid", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void nonNumericAnswerIsPaymentInvalid() throws Exception {
+        StartGame.launch();
+        answer = "busy";
+        SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
+        await(() -> "Payment invalid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Payment invalid", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderIdBeyondIntIsKept() throws Exception {
+        StartGame.launch();
+        answer = "3000000000";
+        SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
+        await(() -> ShadowLog.getLogsForTag("setUserInfo").size() > 0);
+
+        Field orderId = PayOrderReporter.class.getDeclaredField("orderId");
+        orderId.setAccessible(true);
+        assertEquals("3000000000", orderId.get(PayOrderReporter.getInstance()));
+    }
 }
