@@ -119,13 +119,15 @@ public class PayOrderReporter
 	    	OutputStream out = conn.getOutputStream();
 	    	out.write(content.getBytes());
 	    	out.flush();
+	    	out.close();
 	    	if(conn.getResponseCode() == 200) 
 	    	{
 	    		Log.e( "Post", "CardroomGoogleOrderLog === ok");
 	    	}
+	    	conn.disconnect();
 		} catch (IOException e)
 		{
-			Log.e( "post IOException", e.getMessage().toString());
+			Log.e( "post IOException", e.toString());
 		} 
 	}
 	

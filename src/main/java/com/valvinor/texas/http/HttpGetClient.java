@@ -11,8 +11,6 @@ import java.net.URL;
  */
 public class HttpGetClient {
 
-    static String lastResponseBody = "";
-
     public static HttpResponse fetchUrl(String url) {
 
         HttpResponse httpResponse = new HttpResponse();
@@ -28,7 +26,7 @@ public class HttpGetClient {
             while ((line = buffReader.readLine()) != null) {
                 strBuff.append(line);
             }
-            lastResponseBody = strBuff.toString();
+            String lastResponseBody = strBuff.toString();
 
             httpResponse.statusCode = urlConn.getResponseCode();
             httpResponse.body = lastResponseBody;
