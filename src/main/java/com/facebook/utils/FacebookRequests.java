@@ -157,7 +157,7 @@ public class FacebookRequests {
         String contentURL = "";
         for (int j = 0; j < array.length; j++) {
             Log.e("process", "vu----onResume--url=" + j + "==" + array[j]);
-            String[] contentArr = array[j].split(":");
+            String[] contentArr = array[j].split(":", 2);
             if (contentArr.length > 1) {
                 if (contentArr[0].contains("url")) {
                     contentURL = "http://" + contentArr[1];

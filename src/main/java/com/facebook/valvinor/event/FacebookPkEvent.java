@@ -117,7 +117,7 @@ public class FacebookPkEvent {
 	
 	public void payment(float iPays){
 		printLogEvent("payment"+iPays);
-		BigDecimal dec = new BigDecimal(iPays);
+		BigDecimal dec = new BigDecimal(Float.toString(iPays));
 		llogger.logPurchase(dec, Currency.getInstance("USD"));
 	}
 }
