@@ -60,7 +60,7 @@ public class OrderManagerTest {
     @Test
     public void orderIdIsKeptAndReported() throws Exception {
         StartGame.launch();
-        answer = "1001";
+        answer = "3000000000"; // beyond int
         SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
         await(() -> ShadowLog.getLogsForTag("setUserInfo").size() > 0);
 
@@ -69,7 +69,7 @@ public class OrderManagerTest {
         payData.set(PayOrderReporter.getInstance(), "{\"productId\":\"chip_3\"}");
         PayOrderReporter.getInstance().postOrderLog(url);
         assertEquals("PayOver=" + URLEncoder.encode(
-                "{orderLog:{uid:12345,orderid:1001,appid:9,gv:1},data:{\"productId\":\"chip_3\"}}", "UTF-8"), posted);
+                "{orderLog:{uid:12345,orderid:3000000000,appid:9,gv:1},data:{\"productId\":\"chip_3\"}}", "UTF-8"), posted);
     }
 
     @Test
@@ -79,26 +79,11 @@ public class OrderManagerTest {
         SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
         await(() -> "Payment invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment invalid", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void nonNumericAnswerIsPaymentInvalid() throws Exception {
-        StartGame.launch();
+        ShadowToast.reset();
         answer = "busy";
         SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
         await(() -> "Payment invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment invalid", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void orderIdBeyondIntIsKept() throws Exception {
-        StartGame.launch();
-        answer = "3000000000";
-        SdkInterfaceImpl.androidOrderHandler("9", url, "3", 6, "1", 2, 12345);
-        await(() -> ShadowLog.getLogsForTag("setUserInfo").size() > 0);
-
-        Field orderId = PayOrderReporter.class.getDeclaredField("orderId");
-        orderId.setAccessible(true);
-        assertEquals("3000000000", orderId.get(PayOrderReporter.getInstance()));
     }
 }
