@@ -168,7 +168,7 @@ public class SdkInterfaceImpl implements StringPairCallback, StringCallback,
     }
 
     @Override
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         FacebookPkEvent.shareInterface().onPause();
     }
 
@@ -201,7 +201,7 @@ public class SdkInterfaceImpl implements StringPairCallback, StringCallback,
     }
 
     @Override
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         FacebookPkEvent.shareInterface().onResume();
     }
 

@@ -135,13 +135,13 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (PluginHolder.getPlugin() != null) PluginHolder.getPlugin().onResume2(this);
+		if (PluginHolder.getPlugin() != null) PluginHolder.getPlugin().onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (PluginHolder.getPlugin() != null) PluginHolder.getPlugin().onPause2(this);
+		if (PluginHolder.getPlugin() != null) PluginHolder.getPlugin().onPause(this);
 	}
 
 	@Override

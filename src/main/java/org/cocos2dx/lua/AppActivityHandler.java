@@ -385,7 +385,7 @@ public class AppActivityHandler {
 		webViewHandlerObject.url = url;
 		webViewHandlerObject.handleShowLuaFunc = show;
 		webViewHandlerObject.handleCloseLuaFunc = close;
-		webViewHandlerObject.appdX = paddX;
+		webViewHandlerObject.paddX = paddX;
 		webViewHandlerObject.paddY = paddY;
 
 		webViewHandlerObject.Width = Width;
@@ -432,7 +432,7 @@ public class AppActivityHandler {
 		webViewHandlerObject.handleShowLuaFunc = show;
 		webViewHandlerObject.handleCloseLuaFunc = close;
 		
-		webViewHandlerObject.appdX = paddX;
+		webViewHandlerObject.paddX = paddX;
 		webViewHandlerObject.paddY = paddY;
 
 		webViewHandlerObject.Width = Width;

@@ -152,7 +152,7 @@ public class WebViewManager {
 
             Log.e("process", "msg type" + webViewObj.webViewType);
 
-            ViewGroup.LayoutParams params = ScreenLayout.scaleLayout(webContainer, webViewObj.appdX, webViewObj.paddY, webViewObj.Width, webViewObj.Height, AppActivity.screenWidth, AppActivity.screenHeight);
+            ViewGroup.LayoutParams params = ScreenLayout.scaleLayout(webContainer, webViewObj.paddX, webViewObj.paddY, webViewObj.Width, webViewObj.Height, AppActivity.screenWidth, AppActivity.screenHeight);
 
             //LinearLayout 包裹WebView
             activity.addContentView(webContainer, new ViewGroup.LayoutParams
@@ -313,7 +313,7 @@ public class WebViewManager {
             bannerWebView.loadUrl(url);
             bannerContainer = new LinearLayout(activity);
             bannerContainer.setOrientation(LinearLayout.VERTICAL);
-            ViewGroup.LayoutParams params = ScreenLayout.scaleLayout(bannerContainer, webViewObj.appdX, webViewObj.paddY, webViewObj.Width, webViewObj.Height, AppActivity.screenWidth, AppActivity.screenHeight);
+            ViewGroup.LayoutParams params = ScreenLayout.scaleLayout(bannerContainer, webViewObj.paddX, webViewObj.paddY, webViewObj.Width, webViewObj.Height, AppActivity.screenWidth, AppActivity.screenHeight);
             //LinearLayout 包裹BannerWebView
             activity.addContentView(bannerContainer, new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -17,7 +17,7 @@ public interface PluginLifecycle {
 
     void onRestart(final Activity activity);
 
-    void onPause2(final Activity activity);
+    void onPause(final Activity activity);
 
     void onDestroy(final Activity activity);
 
@@ -29,7 +29,7 @@ public interface PluginLifecycle {
 
     void onActivityResult(int requestCode, int resultCode, Intent dataIntent);
 
-    void onResume2(final Activity activity);
+    void onResume(final Activity activity);
 
     /**
      * Called when a webview callback event was dispatched.

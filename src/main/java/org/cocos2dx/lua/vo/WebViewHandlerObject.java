@@ -9,7 +9,7 @@ public class WebViewHandlerObject {
 	public int webViewType ; // 网页显示类型
 	public int Width;
 	public int Height;
-	public int appdX;
+	public int paddX;
 	public int paddY;
 	public String url;
 	public int handleShowLuaFunc;
