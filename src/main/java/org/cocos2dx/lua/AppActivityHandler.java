@@ -511,7 +511,7 @@ public class AppActivityHandler {
 	}
 
 	public static  String getTextContentByTag(float data) {
-		return editTextManager.getText2((int) data);
+		return editTextManager.getText((int) data);
 
 	}
 	

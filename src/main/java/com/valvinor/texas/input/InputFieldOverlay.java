@@ -277,8 +277,6 @@ public class InputFieldOverlay {
 							&& event.getAction() == KeyEvent.ACTION_UP) {
 						Log.e("TexasPoker", "KEYCODE_DEL");
 						ret = true;
-						int flag = Integer.parseInt(editText.getTag()
-								.toString());
 					}
 					return ret;
 				}
@@ -377,7 +375,7 @@ public class InputFieldOverlay {
 
 			String text = inputFields.get(12).getText().toString();
 			float textWidth = inputFields.get(12).getPaint()
-					.measureText(text.toString());
+					.measureText(text);
 
 			params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9028
 					- textWidth - leftmargin), (int) bnd.height);
@@ -388,7 +386,7 @@ public class InputFieldOverlay {
 			float leftmargin = (float) (0.02 * screenWidth);
 			String text = inputFields.get(13).getText().toString();
 			float textWidth = inputFields.get(12).getPaint()
-					.measureText(text.toString());
+					.measureText(text);
 			params = new LinearLayout.LayoutParams((int) (screenWidth * 0.9028
 					- textWidth - leftmargin), (int) bnd.height);
 			params.leftMargin = (int) (leftmargin + (textWidth + 0.048f
@@ -839,7 +837,7 @@ public class InputFieldOverlay {
 		}
 	}
 
-	public String getText2(int index) {
+	public String getText(int index) {
 		String text = null;
 		if (inputFields == null || !inputFields.containsKey(index)) {
 			return "";
