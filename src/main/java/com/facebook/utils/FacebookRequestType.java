@@ -9,6 +9,6 @@ public class FacebookRequestType {
     public static final int SHARE_LINKS = 3;
     public static final int POST_FEED = 5;
     public static final int AUTH_PUBLISH = 6;
-    public static final int SEND_MESSEAG = 7;
-    public static final int SHARE_photo = 8;
+    public static final int SEND_MESSAGE = 7;
+    public static final int SHARE_PHOTO = 8;
 }

@@ -26,8 +26,8 @@ public class FacebookRequests {
     private static String _message;
 
 
-    private static String _title1;
-    private static String _message1;
+    private static String _friendTitle;
+    private static String _friendMessage;
 
     private static String previewImageUrl;
     private static String appLinkURL;
@@ -43,28 +43,28 @@ public class FacebookRequests {
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case FacebookRequestType.LOGIN:
 
                         Log.e("FaceBook", "login");
                         FacebookInterfaces.shareInterface().login(msg.arg1);
 
                         break;
-                    case 1:
+                    case FacebookRequestType.LOGOUT:
                         FacebookInterfaces.shareInterface().logOut();
                         break;
-                    case 2:
+                    case FacebookRequestType.LOAD_SELF_INFO:
                         FacebookInterfaces.shareInterface().loadSelfInfo();
                         break;
-                    case 3:
+                    case FacebookRequestType.SHARE_LINKS:
                         String desc = msg.obj.toString();
                         FacebookInterfaces.shareInterface().share(desc, msg.arg1);
                         break;
-                    case 4:
+                    case FacebookRequestType.SEND_INVITED:
                         Log.e("TAG", "invite");
                         FacebookInterfaces.shareInterface().sendGameRequest(msg.obj.toString(), msg.arg1, _title, _message);
                         break;
-                    case 7:
-                        FacebookInterfaces.shareInterface().sendmessage(msg.obj.toString(), msg.arg1, _title1, _message1);
+                    case FacebookRequestType.SEND_MESSAGE:
+                        FacebookInterfaces.shareInterface().sendmessage(msg.obj.toString(), msg.arg1, _friendTitle, _friendMessage);
                         break;
 
 
@@ -72,34 +72,32 @@ public class FacebookRequests {
                         break;
                 }
             }
-
-            ;
         };
     }
 
     public static void loginFB(final int CALLBACK) {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = FacebookRequestType.LOGIN;
         msg.arg1 = CALLBACK;
         mHandler.sendMessage(msg);
     }
 
     public static void logoutFacebook() {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = FacebookRequestType.LOGOUT;
         mHandler.sendMessage(msg);
     }
 
     public static void loadSelfInfo() {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = FacebookRequestType.LOAD_SELF_INFO;
         mHandler.sendMessage(msg);
     }
 
     public static void shareLinks(final String desc, final int CALLBACK) {
         Message msg = new Message();
         msg.obj = desc;
-        msg.what = 3;
+        msg.what = FacebookRequestType.SHARE_LINKS;
         msg.arg1 = CALLBACK;
         mHandler.sendMessage(msg);
     }
@@ -108,7 +106,7 @@ public class FacebookRequests {
         _title = title;
         _message = message;
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = FacebookRequestType.SEND_INVITED;
         msg.obj = desc;
         msg.arg1 = CALLBACK;
         mHandler.sendMessage(msg);
@@ -116,22 +114,22 @@ public class FacebookRequests {
 
     public static void postFeedWigthParams(final String desc) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = FacebookRequestType.POST_FEED;
         msg.obj = desc;
         mHandler.sendMessage(msg);
     }
 
     public static void authPublishPermission() {
         Message msg = new Message();
-        msg.what = 6;
+        msg.what = FacebookRequestType.AUTH_PUBLISH;
         mHandler.sendMessage(msg);
     }
 
     private static void sendMessegetoFriend(final String desc, final int CALLBACK, final String title, final String message) {
-        _title1 = title;
-        _message1 = message;
+        _friendTitle = title;
+        _friendMessage = message;
         Message msg = new Message();
-        msg.what = 7;
+        msg.what = FacebookRequestType.SEND_MESSAGE;
         msg.obj = desc;
         msg.arg1 = CALLBACK;
         mHandler.sendMessage(msg);
@@ -221,7 +219,7 @@ public class FacebookRequests {
                         Message msg = new Message();
 
                         msg.obj = data;
-                        msg.what = 3;
+                        msg.what = FacebookRequestType.SHARE_LINKS;
                         msg.arg1 = cb;
                         mHandler.sendMessage(msg);
                     }
