@@ -50,8 +50,8 @@ public class FacebookInterfaces {
 	private GameRequestDialog requestDialog;
 	private ShareDialog shareDialog;
 	private AppInviteDialog appInviteDialog;
-    private AccessToken assion;
-    private int callsuce = 0;
+    private AccessToken accessToken;
+    private int loginFunc = 0;
     private String id;
     private String cb_params ="";
     private static String userid; 
@@ -104,19 +104,19 @@ public class FacebookInterfaces {
     	String imageUrl = "";
     	String contentDescription = "";
     	try {
-			JSONObject jsonInfo1=new JSONObject(jsonInfo);
+			JSONObject json=new JSONObject(jsonInfo);
 
-			contentUrl = jsonInfo1.getString("contentURL");
-			contentTitle = jsonInfo1.getString("contentTitle");
-			imageUrl = jsonInfo1.getString("imageURL");
-			contentDescription=jsonInfo1.getString("contentDescription");
+			contentUrl = json.getString("contentURL");
+			contentTitle = json.getString("contentTitle");
+			imageUrl = json.getString("imageURL");
+			contentDescription=json.getString("contentDescription");
 
-			shareInterface().set_cb_params(jsonInfo1.getString("cb_params"));
+			shareInterface().set_cb_params(json.getString("cb_params"));
 			Log.e("process", "contentDescription="
 					+ contentDescription);
 			Log.e("process",
 					"jsonInfo.getString(\"cb_params\")="
-							+ jsonInfo1.getString("cb_params"));
+							+ json.getString("cb_params"));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -132,8 +132,8 @@ public class FacebookInterfaces {
 				  ((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){
 						@Override  
 					    public void run() {
-						  Log.e("process","http_send_fbShare_ok==="+FacebookInterfaces.shareInterface().return_cb_params().toString());
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("http_send_fbShare_ok",FacebookInterfaces.shareInterface().return_cb_params().toString());
+						  Log.e("process","http_send_fbShare_ok==="+FacebookInterfaces.shareInterface().return_cb_params());
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("http_send_fbShare_ok",FacebookInterfaces.shareInterface().return_cb_params());
 						  }
 					  });
 			}
@@ -166,10 +166,10 @@ public class FacebookInterfaces {
 		String imageUrl = "";
 		
 		try {
-			JSONObject jsonInfo1=new JSONObject(jsonInfo);
+			JSONObject json=new JSONObject(jsonInfo);
 
-			contentUrl=jsonInfo1.getString("contentURL");
-			imageUrl=jsonInfo1.getString("imageURL");
+			contentUrl=json.getString("contentURL");
+			imageUrl=json.getString("imageURL");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public class FacebookInterfaces {
    
     public void login(int cb)
     {
-    	callsuce = cb;
+    	loginFunc = cb;
     	 if(callbackManager!=null)
     	 {
     		 LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
@@ -228,7 +228,7 @@ public class FacebookInterfaces {
  					if(result.getAccessToken()!= null&&result.getAccessToken().equals("")==false)
  					{
  						Log.e("process","onSuccess=" + result.getAccessToken());
- 						assion = result.getAccessToken();
+ 						accessToken = result.getAccessToken();
  						loadSelfInfo();
  					}
  				}
@@ -259,10 +259,10 @@ public class FacebookInterfaces {
     {
     	Log.e("Facebook","load selfinfo");
 
-        if(assion!=null)
+        if(accessToken!=null)
         {
         	GraphRequest request = GraphRequest.newMeRequest(
-        			assion,
+        			accessToken,
         	        new GraphRequest.GraphJSONObjectCallback()  {
 
         	          @Override
@@ -323,14 +323,14 @@ public class FacebookInterfaces {
 				@Override  
 		    public void run() 
 				{
-		    	  JSONObject loignInfo = new JSONObject();
+		    	  JSONObject loginInfo = new JSONObject();
 		    	  try {
-		    	  	loignInfo.put("success", "0");
+		    	  	loginInfo.put("success", "0");
 				} catch (Exception e) {
 					Log.v("Error", e.getMessage());
 					return;
 				}
-		    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callsuce,loignInfo.toString());
+		    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFunc,loginInfo.toString());
 			}
 
 		});
@@ -343,20 +343,20 @@ public class FacebookInterfaces {
 					@Override  
 			    public void run() 
 			    {
-			    	  JSONObject loignInfo = new JSONObject();
+			    	  JSONObject loginInfo = new JSONObject();
 			    	  try {
 		                 userid = info.fb_id;
-			    	  	loignInfo.put("success", "1");
-			    	  	loignInfo.put("openid", info.fb_id);
-			    	  	loignInfo.put("nickname",info.fb_name );
+			    	  	loginInfo.put("success", "1");
+			    	  	loginInfo.put("openid", info.fb_id);
+			    	  	loginInfo.put("nickname",info.fb_name );
 			    	  	String loginPF = DeviceInfo.get_login_pf();
-			    	  	loignInfo.put("loginpf", loginPF); 
-			    	  	loignInfo.put("fb_tokey", assion.getToken());
-			    	  	loignInfo.put("head_url", picture);
+			    	  	loginInfo.put("loginpf", loginPF); 
+			    	  	loginInfo.put("fb_tokey", accessToken.getToken());
+			    	  	loginInfo.put("head_url", picture);
 				      } catch (Exception e) {
 				           Log.v("Error", e.getMessage());
 				        }
-			    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callsuce,loignInfo.toString());
+			    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFunc,loginInfo.toString());
 				}
 
 			});
@@ -411,12 +411,12 @@ public class FacebookInterfaces {
 			}
 	    	
 	    });
-	    List<String> aa = new ArrayList<String>();
-		   aa.add("AVk-_kEFoiqKM5AJCFBqc_8cpc6fo1Pf_0Mjkenrl-F5hEKUtzNR9WbzJ3Y6b2LPNiA597QEKIMgiqxaHOrge0KOZ8bZ_es5LxupaixO-h_jgA");
+	    List<String> recipients = new ArrayList<String>();
+		   recipients.add("AVk-_kEFoiqKM5AJCFBqc_8cpc6fo1Pf_0Mjkenrl-F5hEKUtzNR9WbzJ3Y6b2LPNiA597QEKIMgiqxaHOrge0KOZ8bZ_es5LxupaixO-h_jgA");
 		 
 	    	GameRequestContent content = new GameRequestContent.Builder()
 	    	.setMessage("take game test")
-	        .setRecipients(aa)
+	        .setRecipients(recipients)
 	        .build();  
     
         requestDialog.show(content);
@@ -464,14 +464,14 @@ public class FacebookInterfaces {
 	@Override  
 public void run() 
 {
-	  JSONObject loignInfo = new JSONObject();
+	  JSONObject requestInfo = new JSONObject();
 	  try {
-	     loignInfo.put("code", code);
+	     requestInfo.put("code", code);
 	} catch (Exception e) {
 		Log.v("Error", e.getMessage());
 	}
-	Log.e("process","request_id==="+loignInfo.toString());
-	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(request_func,loignInfo.toString());
+	Log.e("process","request_id==="+requestInfo.toString());
+	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(request_func,requestInfo.toString());
 	}
 
 });
@@ -554,7 +554,7 @@ public void run()
 
     public void loadFriends()
     {
-    	AccessToken token = assion;
+    	AccessToken token = accessToken;
         if (token == null)
             token = AccessToken.getCurrentAccessToken();
         
@@ -598,16 +598,16 @@ public void run()
 	@Override  
 public void run() 
 {
-	  JSONObject loignInfo = new JSONObject();
+	  JSONObject requestInfo = new JSONObject();
 	  try {
-	     loignInfo.put("code", code);
-	     loignInfo.put("friends_openid", ids);
-	    loignInfo.put("request_id", request_id);
+	     requestInfo.put("code", code);
+	     requestInfo.put("friends_openid", ids);
+	    requestInfo.put("request_id", request_id);
 	} catch (Exception e) {
 		Log.v("Error", e.getMessage());
 	}
-	Log.e("process","request_id==="+loignInfo.toString());
-	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun,loignInfo.toString());
+	Log.e("process","request_id==="+requestInfo.toString());
+	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(fun,requestInfo.toString());
 }
 
 });

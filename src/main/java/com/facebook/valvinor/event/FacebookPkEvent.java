@@ -11,7 +11,7 @@ import java.util.Currency;
 @SuppressWarnings("unused")
 public class FacebookPkEvent {
 	public static FacebookPkEvent mInstance = null;
-	private AppEventsLogger llogger;
+	private AppEventsLogger logger;
 	private boolean is_open_log = false;
 	
 	public static void FaceBook_Event_Luanch() {
@@ -37,7 +37,7 @@ public class FacebookPkEvent {
 	
 	public void initSDKEvent(Activity context,String strAppID){
 		AppEventsLogger.activateApp(context.getApplication(), strAppID); 
-		llogger = AppEventsLogger.newLogger(context, strAppID);
+		logger = AppEventsLogger.newLogger(context, strAppID);
 	}
 	
 	private void printLogEvent(String log){
@@ -52,72 +52,71 @@ public class FacebookPkEvent {
 	
 	public void new_plyer(){
 		printLogEvent("new_plyer");
-		llogger.logEvent("new_plyer");
+		logger.logEvent("new_plyer");
 	} 
 	
 	public void lanchApp(){
 		printLogEvent("lanchApp");
-		llogger.logEvent("lanchApp");
+		logger.logEvent("lanchApp");
 	} 
 	
 	public void onResume(){
 		printLogEvent("onResume");
-		llogger.logEvent("onResume");
+		logger.logEvent("onResume");
 	}
 	
 	public void onPause(){
 		printLogEvent("onPause");
-		llogger.logEvent("onPause");
+		logger.logEvent("onPause");
 	}
 	
 	public void login_hall(){
 		printLogEvent("login_hall");
-		llogger.logEvent("login_hall");
+		logger.logEvent("login_hall");
 	} 
 	
 	public void plyer_level(int ilevel){
 		printLogEvent("plyer_level");
 		if(ilevel == 3){
-			llogger.logEvent("plyer_level_three");
+			logger.logEvent("plyer_level_three");
 		}else if(ilevel == 5){
-			llogger.logEvent("plyer_level_five");
+			logger.logEvent("plyer_level_five");
 		}else if(ilevel == 10){
-			llogger.logEvent("plyer_level_ten");
+			logger.logEvent("plyer_level_ten");
 		}else if(ilevel == 15){
-			llogger.logEvent("plyer_level_fifteen");
+			logger.logEvent("plyer_level_fifteen");
 		}
 	}
 	
 	public void payCreditsPeople(String strPayPeople,String strPayChannelID,int creditCount){
 		printLogEvent("payCreditsPeople  ===   "+strPayPeople);
-		Double val = Double.valueOf(strPayPeople);
 		payment(Float.parseFloat(strPayPeople));
 		// each known price point also gets its own event
 		if(strPayPeople.equals("0.99")){
 			printLogEvent("99_pay-------");
-			llogger.logEvent("pay_chips_one");
+			logger.logEvent("pay_chips_one");
 		}
 		else if(strPayPeople.equals("2.99")){
-			llogger.logEvent("pay_chips_two");
+			logger.logEvent("pay_chips_two");
 		}
 		else if(strPayPeople.equals("9.99")){
-			llogger.logEvent("pay_chips_three");
+			logger.logEvent("pay_chips_three");
 		}
 		else if(strPayPeople.equals("19.99")){
-			llogger.logEvent("pay_chips_four");
+			logger.logEvent("pay_chips_four");
 		}
 		else if(strPayPeople.equals("49.99")){
-			llogger.logEvent("pay_chips_five");
+			logger.logEvent("pay_chips_five");
 		}
 		else if(strPayPeople.equals("99.99")){
 			printLogEvent("payCreditsPeople  ===   test--------");
-			llogger.logEvent("pay_chips_six");
+			logger.logEvent("pay_chips_six");
 		}
 	}
 	
 	public void payment(float iPays){
 		printLogEvent("payment"+iPays);
 		BigDecimal dec = new BigDecimal(Float.toString(iPays));
-		llogger.logPurchase(dec, Currency.getInstance("USD"));
+		logger.logPurchase(dec, Currency.getInstance("USD"));
 	}
 }
