@@ -126,11 +126,11 @@ public class MainActivity extends Activity {
             Log.e("ValvinorSetPerMission","onResume oooooooo2");
             hideSystemUi();
 
-            boolean bool1 = (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") ==
+            boolean phoneStateGranted = (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") ==
                     PackageManager.PERMISSION_GRANTED);
-            boolean bool2 = (ActivityCompat.checkSelfPermission(this,
+            boolean storageGranted = (ActivityCompat.checkSelfPermission(this,
                     "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
-            if ((bool1) && (bool2)) {
+            if ((phoneStateGranted) && (storageGranted)) {
                 Log.e("ValvinorSetPerMission","ValvinorSetPerMission == true");
                 // launch project
                 handler.removeMessages(1);
@@ -139,9 +139,9 @@ public class MainActivity extends Activity {
                 handler.sendMessageDelayed(message, 2000);
             } else {
                 Log.e("ValvinorSetPerMission","onResume oooooooo3");
-                boolean bool1_1 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE");
-                boolean bool2_1 = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                if ((bool1_1) && (bool2_1) || !permissionsRequested) {
+                boolean phoneStateRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE");
+                boolean storageRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                if ((phoneStateRationale) && (storageRationale) || !permissionsRequested) {
                     permissionsRequested = true;
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_PHONE_STORAGE_PERMISSION);
                 } else {
