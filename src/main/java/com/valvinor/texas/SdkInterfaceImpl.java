@@ -117,7 +117,7 @@ public class SdkInterfaceImpl implements StringPairCallback, StringCallback,
                         GooglePayManager.getInstance().openUrl(msg);
                         return;
                     case 8:
-                        Toast.makeText(activity, "Payment invalid", 1).show();
+                        Toast.makeText(activity, "Payment invalid", Toast.LENGTH_LONG).show();
                         return;
                     case 3:
                         OrderManager.getInstance().startPurchase(msg);
@@ -182,7 +182,7 @@ public class SdkInterfaceImpl implements StringPairCallback, StringCallback,
         Log.e("process", "sku=" + sku);
         Log.e("process", "extraData=" + extraData);
         OrderManager.getInstance().setSku(sku);
-        if (GooglePayManager.getInstance().getPayType() != 1) {
+        if (GooglePayManager.getInstance().getPayType() != GooglePayManager.PAY_TYPE_OTHER) {
             if (!IabPaymentHelper.getInstance().isReady()) {
                 Resources res = activity.getResources();
                 showToast(

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.valvinor.texas.Resources;
 
@@ -23,7 +22,7 @@ public class EditTextDialog extends Dialog
 {
 
     private static EditText _editText;
-    private static EditTextDialog _EditTextDialog;
+    private static EditTextDialog _dialog;
 
     private String _text;
     private Button _button;
@@ -34,7 +33,7 @@ public class EditTextDialog extends Dialog
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         _text = text;
         _callback = callback;
-        _EditTextDialog = this;
+        _dialog = this;
     }
     public static  void closeSoftInput()
     {
@@ -44,7 +43,7 @@ public class EditTextDialog extends Dialog
             InputMethodManager imm = (InputMethodManager) AppActivity.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(_editText.getWindowToken(), 0);
-            _EditTextDialog.dismiss();
+            _dialog.dismiss();
 
         }
     }
@@ -76,7 +75,7 @@ public class EditTextDialog extends Dialog
         dismiss();
     }
 
-    private void sendText2(){
+    private void sendTextAndClose(){
         final String message = _editText.getText().toString();
         _editText.setText("");
         Log.e("EditText", "ret text " + message);
@@ -113,10 +112,8 @@ public class EditTextDialog extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(Resources.LayoutRes.input_view);
 
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
 
-        _editText = (EditText)findViewById(Resources.IdRes.editText1);
+        _editText = findViewById(Resources.IdRes.editText1);
         int imeOptions = _editText.getImeOptions();
         _editText.setImeOptions(imeOptions|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         _editText.setText(_text);
@@ -127,10 +124,10 @@ public class EditTextDialog extends Dialog
         _editText.setOnKeyListener(new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-           if( 66 == keyCode ){
+           if( KeyEvent.KEYCODE_ENTER == keyCode ){
                 sendText();
            }
-           if( 4== keyCode  )
+           if( KeyEvent.KEYCODE_BACK == keyCode  )
            {
                sendText();
            }
@@ -139,7 +136,7 @@ public class EditTextDialog extends Dialog
         }
        });
 
-        _button = (Button) findViewById(Resources.IdRes.button1);
+        _button = findViewById(Resources.IdRes.button1);
         _button.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v)
@@ -162,7 +159,7 @@ public class EditTextDialog extends Dialog
 
                  break;
              case MotionEvent.ACTION_UP:
-                 sendText2();
+                 sendTextAndClose();
                  break;
              case MotionEvent.ACTION_MOVE:
 

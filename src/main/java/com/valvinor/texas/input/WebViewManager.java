@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -124,16 +125,16 @@ public class WebViewManager {
             Log.v("versor", "load file " + url);
             webView = new WebView(activity);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setCacheMode(-1);
-            webView.getSettings().setAppCacheMaxSize((long) (1024 * 1024 * 8));
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setAppCacheEnabled(true);
             webView.addJavascriptInterface(activity, "Client");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
@@ -195,7 +196,7 @@ public class WebViewManager {
                         fileChooserCallbacks = null;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         fileChooserCallbacks = filePathCallback;
                         Intent intent = fileChooserParams.createIntent();
                         try {
@@ -290,15 +291,15 @@ public class WebViewManager {
             Log.v("versor", "load file " + url);
             bannerWebView = new WebView(activity);
             bannerWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            bannerWebView.setBackgroundColor(0);
+            bannerWebView.setBackgroundColor(Color.TRANSPARENT);
             bannerWebView.getSettings().setJavaScriptEnabled(true);
             bannerWebView.getSettings().setDomStorageEnabled(true);
-            bannerWebView.getSettings().setCacheMode(-1);
-            bannerWebView.getSettings().setAppCacheMaxSize((long) (1024 * 1024 * 8));
+            bannerWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            bannerWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
             bannerWebView.getSettings().setAllowFileAccess(true);
             bannerWebView.getSettings().setAppCacheEnabled(true);
             bannerWebView.addJavascriptInterface(activity, "Client");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bannerWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             BannerWebClient client = new BannerWebClient();

@@ -36,20 +36,20 @@ public class ChatEditView {
 	
 	public static void adjustLayoutMargins(){
 		if( (float)AppActivity.screenHeight / AppActivity.screenWidth <= 1.6f){
-			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) editText.getLayoutParams();
-			params2.topMargin = (int) (AppActivity.screenHeight*0.44) - (int) (AppActivity.screenHeight * 0.082) /2;
-			editText.setLayoutParams(params2);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editText.getLayoutParams();
+			params.topMargin = (int) (AppActivity.screenHeight*0.44) - (int) (AppActivity.screenHeight * 0.082) /2;
+			editText.setLayoutParams(params);
 		}else{
-			LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) editText.getLayoutParams();
-			params2.topMargin = (int) (AppActivity.screenHeight*0.523 - (int) (AppActivity.screenHeight * 0.082) /2);
-			editText.setLayoutParams(params2);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editText.getLayoutParams();
+			params.topMargin = (int) (AppActivity.screenHeight*0.523 - (int) (AppActivity.screenHeight * 0.082) /2);
+			editText.setLayoutParams(params);
 		}
 	}
 	
 	public static void show(Message msg) {
 		if(dialog==null) {
 			dialog = new TranslucentDialog(AppActivity.context);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 		}
 		if(scrollView==null) {
@@ -72,7 +72,7 @@ public class ChatEditView {
 		scrollView.removeAllViews();
 		
 		LinearLayout linearLayout = new LinearLayout(AppActivity.context);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(linearLayout);
 		
 		ShowChatDataObject data = (ShowChatDataObject)msg.obj;
@@ -100,7 +100,7 @@ public class ChatEditView {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				Log.e(Const.LOGTAG, "keycode = " + keyCode + ", event.getAction() = " + event.getAction());
-				if ( KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == event.ACTION_UP) {
+				if ( KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
 					Log.e("DEBUG", "keyBack clicked");
 					((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
 						public void run() {
@@ -110,7 +110,7 @@ public class ChatEditView {
 						
 					return true;
 				}
-				if ( KeyEvent.KEYCODE_ENTER == keyCode && event.getAction( ) == event.ACTION_UP )
+				if ( KeyEvent.KEYCODE_ENTER == keyCode && event.getAction( ) == KeyEvent.ACTION_UP )
 				{
 					Log.e(Const.LOGTAG, "enter press:" + keyCode);
 					final String text = editText.getText().toString();
@@ -162,21 +162,18 @@ public class ChatEditView {
 		
 		int decorViewHeight = ((AppActivity)AppActivity.context).getActivityViewHeight();
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				(int) (AppActivity.screenWidth*0.5312), (int) (decorViewHeight * 0.082));
 		Log.e("DEBUG", "currHeight = " + msg.arg1);
-		params2.leftMargin = (int) (AppActivity.screenWidth*0.1381);
-		int rightMargin =(int) (AppActivity.screenWidth*0.1381) + (int) (AppActivity.screenWidth*0.6481) - 210;
+		params.leftMargin = (int) (AppActivity.screenWidth*0.1381);
 		if( (float)AppActivity.screenHeight / AppActivity.screenWidth < 1.6f){
-			params2.topMargin = (int) (decorViewHeight*0.44) - (int) (decorViewHeight * 0.082) /2;
-			final int screenHeight = (int) (decorViewHeight*0.447);
+			params.topMargin = (int) (decorViewHeight*0.44) - (int) (decorViewHeight * 0.082) /2;
 			
 		}else{
-			params2.topMargin = (int) (decorViewHeight*0.523 - (int) (decorViewHeight * 0.082) /2);
-			final int screenHeight = (int) (decorViewHeight*0.523);
+			params.topMargin = (int) (decorViewHeight*0.523 - (int) (decorViewHeight * 0.082) /2);
 		}
 		
-		linearLayout.addView(editText, params2);
+		linearLayout.addView(editText, params);
 		if( msg.arg1 == 0 )
 		{
 			editText.requestFocus();

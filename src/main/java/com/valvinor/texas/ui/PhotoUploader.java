@@ -44,9 +44,9 @@ public class PhotoUploader {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		
-		if (width != 640 || height != 640) {
+		if (width != newWidth || height != newHeight) {
 			Log.v("Test", "not 640 bitmap width" + width + "height " + height);
-			bitmap = Bitmap.createScaledBitmap(bitmap, 640, 640, true);
+			bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 		}
 		else {
 			Log.v("Test", "bitmap width" + width + "height " + height);
@@ -67,8 +67,6 @@ public class PhotoUploader {
 					try (InputStream is = AppActivity.context.getContentResolver().openInputStream(data.getData());
 							FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
 						copyStream(is, fileOutputStream);
-						fileOutputStream.close();
-						is.close();
 
 						cropImage();
 	

@@ -47,7 +47,7 @@ public class WebViewActivity extends ValvinorTexasActivity {
         
         setContentView(Resources.LayoutRes.webview);
         Log.e("WebViewActivity", "onCreate");
-        webView = (WebView) findViewById(Resources.IdRes.webview);
+        webView = findViewById(Resources.IdRes.webview);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setJavaScriptEnabled(true);
