@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 /** The game's activity: the engine's activity, with the Java side joined to it. */
 public class AppActivity extends Cocos2dxActivity {
 
-	private static final int REQUEST_CAMERA_PERMISSION = 101;
+	static final int REQUEST_CAMERA_PERMISSION = 101;
 
 	public static Activity context = null;
 	public static int screenWidth = 0;

@@ -49,7 +49,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.cocos2dx.lua.vo.ImageDataObject;
 import org.cocos2dx.lua.vo.ShowChatDataObject;
 import org.cocos2dx.lua.vo.WebViewHandlerObject;
 
@@ -62,7 +61,7 @@ public class AppActivityHandler {
 	private static final int HANDLER_PICK_IMG = 3;
 	private static final int HANDLER_CAPTURE = 4;
 	private static final int HANDLER_PLAY_VIBRATE = 5;
-	private static final int HANDLER_FONTROLLER = 6;
+	private static final int HANDLER_CONTROLLER = 6;
 	private static final int HANDLER_SHOW_EDIT_TEXT = 30;
 	private static final int HANDLER_HIDE_EDIT_TEXT = 31;
 	private static final int HANDLER_REHEIGHT_EDIT_TEXT = 32;
@@ -118,21 +117,21 @@ public class AppActivityHandler {
 						WebViewManager.showWebView(AppActivityHandler.context, (WebViewHandlerObject)msg.obj);
 						break;
 					case HANDLER_PICK_IMG:
-						PhotoUploader.pickImage((ImageDataObject)null);
+						PhotoUploader.pickImage(null);
 						break;
 					case HANDLER_CAPTURE:
-						Boolean is_google_play = DeviceInfo.is_google_play_app().equals("1")?true:false;
+						boolean is_google_play = DeviceInfo.is_google_play_app().equals("1");
 						if(is_google_play)
 							setPermission_capture();
 						else
-							PhotoUploader.takePhoto((ImageDataObject)null);
+							PhotoUploader.takePhoto(null);
 						break;
 					case HANDLER_PLAY_VIBRATE:
 						Vibrator vibrator = (Vibrator)AppActivityHandler.context.getSystemService(Context.VIBRATOR_SERVICE);
 				        vibrator.vibrate(500);
 						break;
-					case HANDLER_FONTROLLER:
-						PhotoUploader.uploadController((ImageDataObject)null);
+					case HANDLER_CONTROLLER:
+						PhotoUploader.uploadController(null);
 						break;
 					case HANDLER_SHOW_EDIT_TEXT:
 						ChatEditView.show(msg);
@@ -184,7 +183,6 @@ public class AppActivityHandler {
 						((AppActivity)AppActivityHandler.context).hideBottomUIMenu();
 						break;
 					case HANDLER_GEOGRAPHICAL_POSITION:
-						int geographical=msg.arg1;
 						break;
 					case HANDLE_GET_APP_STATE:
 						int get_app_state=msg.arg1;
@@ -332,13 +330,13 @@ public class AppActivityHandler {
 					 });
 					 mAlertDialog.show();
 				 }else{
-					 ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.CAMERA},101);
+					 ActivityCompat.requestPermissions(context,new String[]{Manifest.permission.CAMERA},AppActivity.REQUEST_CAMERA_PERMISSION);
 				 }
 			 }else{
-				 PhotoUploader.takePhoto((ImageDataObject)null);
+				 PhotoUploader.takePhoto(null);
 			 }
 		 }else{
-			 PhotoUploader.takePhoto((ImageDataObject)null);
+			 PhotoUploader.takePhoto(null);
 		 }
 	}
 	
@@ -354,7 +352,7 @@ public class AppActivityHandler {
 		 
 		if (context != null) {
 			Message msg = new Message();
-			msg.what = HANDLER_FONTROLLER;
+			msg.what = HANDLER_CONTROLLER;
 			handler.sendMessage(msg);
 		}
 	}
@@ -564,7 +562,7 @@ public class AppActivityHandler {
 					e.printStackTrace();
 					download_dialog.dismiss();
 				}
-			};
+			}
 		}.start();
 	}
 
@@ -585,11 +583,11 @@ public class AppActivityHandler {
 		return "channel_9_goods";
 	}
 
-	public static void setScreen(String url) {
+	public static void setScreen(String orientation) {
 		Message msg = new Message();
 		msg.what = HANDLER_ROTATE_SCENE;
-		msg.obj = url;
-		Log.e("guchuan", "数值  "+url);
+		msg.obj = orientation;
+		Log.e("guchuan", "数值  "+orientation);
 		handler.sendMessage(msg);
 		
 	}
@@ -602,10 +600,10 @@ public class AppActivityHandler {
 		
 	}
 
-	public static void get_app_state(int url) {
+	public static void get_app_state(int state) {
 		Log.e("guchuan","安卓里头了哦");
 		Message msg = new Message();
-		msg.arg1 = url;
+		msg.arg1 = state;
 		msg.what = HANDLE_GET_APP_STATE;
 		handler.sendMessage(msg);
 	}
@@ -619,7 +617,7 @@ public class AppActivityHandler {
 	@SuppressWarnings("deprecation")
 	private static void showDownloadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(context.getResources().getString(Resources.StringRes.downloading).toString());
+		builder.setTitle(context.getResources().getString(Resources.StringRes.downloading));
 		progressBar = new ProgressBar(context);
 		ReflectUtil.setFieldValue(progressBar, "mOnlyIndeterminate",new Boolean(false));
 		progressBar.setMax(100);
@@ -661,7 +659,7 @@ public class AppActivityHandler {
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
-	};
+	}
 
 	private static boolean hasInstalledAppSignature(File apk) {
 		PackageManager pm = context.getPackageManager();
@@ -697,7 +695,7 @@ public class AppActivityHandler {
 
 	}
 	public static void copy_uid(String uid){
-		ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE) ; 
+		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE) ; 
 		cmb.setPrimaryClip(ClipData.newPlainText("text", uid));	
 	}
 
