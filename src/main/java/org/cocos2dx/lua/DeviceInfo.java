@@ -133,12 +133,12 @@ public class DeviceInfo
 
 	public static String get_release_area()
 	{
-		String releaysearea = AppInfoUtils.getMetaData(AppActivity.context, "RELEASE_AREA");
-		if (releaysearea == null)
+		String releaseArea = AppInfoUtils.getMetaData(AppActivity.context, "RELEASE_AREA");
+		if (releaseArea == null)
 		{
 			return "cn";
 		}
-		return releaysearea;
+		return releaseArea;
 	}
 
 	public static String get_call_back_url()
@@ -310,7 +310,7 @@ public class DeviceInfo
 						if (!inetAddress.isLoopbackAddress())
 						{
 							// 返回第一个非回环地址
-							ip_adress = inetAddress.getHostAddress().toString();
+							ip_adress = inetAddress.getHostAddress();
 							Log.e("IPADRESS", ip_adress);
 							return ip_adress;
 						}
@@ -348,9 +348,8 @@ public class DeviceInfo
 
 			if ((language.equals("zh")))
 			{
-				String country1 = Locale.getDefault().getCountry();
-				Log.e("DEBUG", "country = " + country1);
-				if ((country1.equals("CN")) || (country1.equals("cn")))
+				Log.e("DEBUG", "country = " + country);
+				if ((country.equals("CN")) || (country.equals("cn")))
 				{
 					return "tw";
 
@@ -378,9 +377,8 @@ public class DeviceInfo
 			}
 			else if ((language.equals("zh")))
 			{
-				String country1 = Locale.getDefault().getCountry();
-				Log.e("DEBUG", "country = " + country1);
-				if ((country1.equals("CN")) || (country1.equals("cn")))
+				Log.e("DEBUG", "country = " + country);
+				if ((country.equals("CN")) || (country.equals("cn")))
 				{
 					return "cn";
 
@@ -487,20 +485,17 @@ public class DeviceInfo
 
 	public static String get_country_iso()
 	{
-		String country_iso = SimUtils.getCountryIso(AppActivity.context);
-		return country_iso;
+		return SimUtils.getCountryIso(AppActivity.context);
 	}
 
 	public static String get_carrier_type()
 	{
-		String carrier_type = SimUtils.getCarrierType(AppActivity.context);
-		return carrier_type;
+		return SimUtils.getCarrierType(AppActivity.context);
 	}
 
 	public static String get_msin()
 	{
-		String msin = SimUtils.getMsin(AppActivity.context);
-		return msin;
+		return SimUtils.getMsin(AppActivity.context);
 	}
 
 

@@ -35,12 +35,7 @@ public class PayOrderReporter
 	
 	private String buildRequestData()
 	{
-		String uidStr = uid;
-		String orderIdStr = orderId;
-		String payDataStr = payData;
-		String appIdStr = appId;
-		String gameVersionStr = gameVersion;
-		String resultData = "{orderLog:{uid:"+ uidStr+",orderid:"+orderIdStr+",appid:"+appIdStr+",gv:"+gameVersionStr+"},data:"+payDataStr+"}";
+		String resultData = "{orderLog:{uid:"+ uid+",orderid:"+orderId+",appid:"+appId+",gv:"+gameVersion+"},data:"+payData+"}";
 		Log.e("getRequestData -----==", resultData);
 		// An empty string is returned when encoding fails
 		String encodedData = "";

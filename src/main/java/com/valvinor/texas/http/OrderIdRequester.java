@@ -36,9 +36,9 @@ public class OrderIdRequester {
                 } catch (NumberFormatException e) {
                     orderidcallback.onResult("-1");
                 }
-            };
+            }
 
         };
         orderidthread.start();
-    };
-};
+    }
+}

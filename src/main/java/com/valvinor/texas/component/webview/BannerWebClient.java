@@ -202,8 +202,6 @@ public class BannerWebClient extends WebViewClient {
         } else if (url.contains("Do=OpenActivityPage")) {
             // sub activity
             // find params out
-            String[] urlParams = url.split("&");
-            String param = urlParams[0];
             Log.e("DEBUG", "open activity page");
             Log.e("DEBUG", "open activity page");
             String title = UrlParser.findParam("Title", url, "&");
@@ -418,4 +416,4 @@ public class BannerWebClient extends WebViewClient {
               return true;
         }
     }
-};
+}

@@ -213,4 +213,4 @@ public class TexasWebClient extends WebViewClient {
         view.loadUrl(url);
         return true;
     }
-};
+}
