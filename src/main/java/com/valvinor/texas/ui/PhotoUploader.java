@@ -90,14 +90,7 @@ public class PhotoUploader {
 					bitmap = BitmapFactory.decodeFile(tempFile.getPath());
 					new Thread() {
 						public void run() {
-							final boolean uploaded = uploadBitmap(bitmap);
-							((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
-								@Override
-								public void run() {
-									if(upload_callback_func!=0) {
-										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, uploaded ? "" : "0");
-									}
-								}});
+							callLuaBack(uploadBitmap(bitmap) ? "" : "0");
 							
 						}
 					}.start();
@@ -108,6 +101,17 @@ public class PhotoUploader {
 		}
 	}
 	
+	// Lua's upload callback, on the GL thread: "" once the photo is uploaded, "0" when it failed
+	private static void callLuaBack(final String result) {
+		((Cocos2dxActivity) AppActivity.context).runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				if(upload_callback_func!=0) {
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, result);
+				}
+			}});
+	}
+
 	public static void copyStream(InputStream input, OutputStream output) throws IOException {
 		byte[] buffer = new byte[1024];
 		int bytesRead;
@@ -283,24 +287,12 @@ public class PhotoUploader {
 					}
 					Log.v("devlog", "上传成功" + b.toString().trim());
 					ds.close();
-					((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){
-						@Override
-						public void run() {
-							Log.v("devlog", "返回Lua");
-							if(upload_callback_func!=0){
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, "");
-							}
-						}});
+					Log.v("devlog", "返回Lua");
+					callLuaBack("");
 				} catch (Exception e) {
 					Log.v("devlog", "上传失败" + e);
 					e.printStackTrace();
-					((Cocos2dxActivity)AppActivity.context).runOnGLThread(new Runnable(){
-						@Override
-						public void run() {
-							if(upload_callback_func!=0){
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(upload_callback_func, "0");
-							}
-						}});
+					callLuaBack("0");
 				} finally {
 					if (con != null)
 						con.disconnect();
