@@ -26,10 +26,9 @@ public class HttpGetClient {
             while ((line = buffReader.readLine()) != null) {
                 strBuff.append(line);
             }
-            String lastResponseBody = strBuff.toString();
 
             httpResponse.statusCode = urlConn.getResponseCode();
-            httpResponse.body = lastResponseBody;
+            httpResponse.body = strBuff.toString();
 
         } catch (Exception e) {
             e.printStackTrace();

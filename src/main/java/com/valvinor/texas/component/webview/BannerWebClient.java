@@ -111,10 +111,8 @@ public class BannerWebClient extends WebViewClient {
             builder.setTitle("Safety Warning")
                     .setMessage("The website page you're trying to visit may be dangerous.")
                     .setPositiveButton("OK", null).show();
-            handler.cancel();
-        } else {
-            handler.cancel();
         }
+        handler.cancel();
     }
 
     /** If 'false' is returned loadUrl is performed */
